@@ -1,0 +1,14 @@
+package net.minecraft.network.chat;
+
+/** Stand-in for Minecraft's Component (not the real game): a literal or translated text. */
+public interface Component {
+    String getString();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(key, args);
+    }
+}
