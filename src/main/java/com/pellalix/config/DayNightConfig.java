@@ -223,16 +223,18 @@ public class DayNightConfig {
     }
 
     /**
-     * Returns multiplier for animations based on custom time speed.
+     * Returns the server's clock rate based on custom time speed.
      * Vanilla: 1.0. Longer day → <1.0 (slower). Shorter day → >1.0 (faster).
+     * Uses this process's own lengths, not a server config received by a client in the same
+     * process (a LAN host), which still holds the values from before a change.
      */
     public float getTimeMultiplier(long timeOfDay) {
         // The input is a vanilla-scale time of day, as returned by getCustomTimeOfDay, so 12000
         // splits day from night. For example, a 14400-tick day gives 12000/14400 ≈ 0.83.
         if (timeOfDay < VANILLA_DAY_TICKS) {
-            return (float) VANILLA_DAY_TICKS / getActiveDayTicks();
+            return (float) VANILLA_DAY_TICKS / dayLengthTicks;
         } else {
-            return (float) VANILLA_NIGHT_TICKS / getActiveNightTicks();
+            return (float) VANILLA_NIGHT_TICKS / nightLengthTicks;
         }
     }
 
