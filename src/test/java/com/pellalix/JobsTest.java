@@ -55,11 +55,13 @@ class JobsTest {
 
     @Test
     void sleepingShareSpeedsUpTheNightUntilWaking() throws Exception {
-        GameRun game = GameRun.run("dedicated", "join alex\ntick 15000\nsleep me\ntick 1\ntime\nwake me\ntick 2\ntime\n");
+        GameRun game = GameRun.run("dedicated", "join alex\ntick 15000\nsleep me\ntick 1\ntime\n"
+                + "screen target/screens/sleep.png\nwake me\ntick 2\ntime\n");
         game.expect("tick 1", "[net] server -> me: daynight-control:sleep_status, 6 bytes: "
                 + "SleepStatusPayload[sleeping=1, total=2, nightMinutes=3.5]");
         game.expect("tick 1", "[net] server -> alex: daynight-control:sleep_status");
         assertTrue(game.output.contains("night, rate 2.857143"), game.output);
+        game.expect("screen target/screens/sleep.png", "text \"1/2 sleeping\"");
         game.expect("tick 2", "SleepStatusPayload[sleeping=0, total=2, nightMinutes=6.0]");
         assertTrue(game.output.contains("night, rate 1.6666666"), game.output);
     }
