@@ -45,9 +45,4 @@ public class MutableComponent implements Component {
     public int hashCode() {
         return Objects.hash(text, Arrays.hashCode(args));
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

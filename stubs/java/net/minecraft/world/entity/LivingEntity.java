@@ -20,7 +20,6 @@ public abstract class LivingEntity {
     public String getScoreboardName() { return name; }
     public UUID getUUID() { return uuid; }
     public double getX() { return x; }
-    public double getY() { return y; }
     public double getZ() { return z; }
     public float getYRot() { return yRot; }
     public boolean isSleeping() { return sleeping; }
