@@ -73,7 +73,7 @@ public final class Game {
 
     private final boolean dedicated;
     private final Minecraft client = new Minecraft();
-    private final MinecraftServer server;
+    private MinecraftServer server;
     private final List<ModMenuApi> modMenuEntrypoints = new ArrayList<>();
     private final DeltaTracker deltaTracker = new DeltaTracker() {};
     private final PacketSender sender = new PacketSender() {};
@@ -108,7 +108,11 @@ public final class Game {
         for (Object main : entrypoints(mod, "main")) ((ModInitializer) main).onInitialize();
         for (Object clientMain : entrypoints(mod, "client")) ((ClientModInitializer) clientMain).onInitializeClient();
         for (Object modMenu : entrypoints(mod, "modmenu")) modMenuEntrypoints.add((ModMenuApi) modMenu);
+        startServer();
+    }
 
+    /** Starts a new server, with its own world whose time begins at 0, and joins the local player. */
+    private void startServer() {
         System.out.println("[game] Starting " + (dedicated ? "dedicated" : "integrated") + " server");
         server = new MinecraftServer(dedicated);
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommandDispatcher(), new CommandBuildContext() {},
@@ -139,6 +143,10 @@ public final class Game {
             case "join" -> join(w[1]);
             case "leave" -> leave(w[1]);
             case "disconnect" -> leave(LOCAL);
+            case "world" -> {
+                if (client.getConnection() != null) leave(LOCAL);
+                startServer();
+            }
             case "sleep", "wake" -> setSleeping(w[1], w[0].equals("sleep"));
             case "op" -> server.getPlayerList().op(w[1]);
             case "publish" -> publish();

@@ -51,7 +51,9 @@ public class MinecraftServer {
         published = true;
     }
 
+    /** The server-wide clocks advance first, then the level ticks its game time. */
     public void tickServer() {
+        clockManager.tick();
         overworld.tickTime();
     }
 }

@@ -5,7 +5,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.clock.WorldClocks;
 import net.minecraft.world.level.Level;
 
-/** Stand-in for Minecraft's ServerLevel (not the real game): a level that advances game and clock time. */
+/** Stand-in for Minecraft's ServerLevel (not the real game): a level that advances its game time. */
 public class ServerLevel extends Level {
     private final MinecraftServer server;
 
@@ -20,7 +20,6 @@ public class ServerLevel extends Level {
 
     public void tickTime() {
         gameTime++;
-        server.clockManager().tick();
     }
 
     @Override
