@@ -25,7 +25,7 @@ import net.minecraft.world.entity.LivingEntity;
  *        apply that night rate via the server clock manager
  *        broadcast SleepStatusPayload so client HUD can show "x/y sleeping"
  *   3. If no players sleeping (or it is day, or the feature is off) AND we previously accelerated →
- *        restore night rate to config.nightLengthMinutes
+ *        restore night rate to config.nightLengthMinutes (at night; by day the day rate stays)
  */
 public class SleepAccelerationSystem {
 
@@ -122,7 +122,11 @@ public class SleepAccelerationSystem {
         // the same counts.
         cachedSleepingCount = sleeping;
         cachedTotalCount    = total;
-        applyNightRate(server, config.nightLengthMinutes * 1200);
+        // At dawn the world tick mixin has already set the day rate; only a night reset restores
+        // the night rate.
+        if (server.overworld().getOverworldClockTime() % 24000L >= 12000L) {
+            applyNightRate(server, config.nightLengthMinutes * 1200);
+        }
         List<ServerPlayer> allPlayers = server.getPlayerList().getPlayers();
         broadcastSleepStatus(server, allPlayers, 0, total,
             config.nightLengthMinutes * 1200);
