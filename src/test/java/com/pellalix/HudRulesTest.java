@@ -33,13 +33,15 @@ class HudRulesTest {
         String hidden = "element daynight-control:clock_hud\nelement";
         GameRun game = GameRun.run("singleplayer", "dimension the_nether\nscreen target/screens/auto-nether.png\n"
                 + "dimension overworld\n/timecycle clock clockitem\nscreen target/screens/no-item.png\n"
-                + "give clock\ntick 20\nscreen target/screens/item.png\n/timecycle clock disable\n"
+                + "give clock\ntick 20\nscreen target/screens/item.png\nworld\nscreen target/screens/new-world.png\n"
+                + "/timecycle clock disable\n"
                 + "screen target/screens/disabled.png\n/timecycle clock enable\n"
                 + "config set config.daynight-control.clock.position TOP_LEFT\nconfig save\n"
                 + "screen target/screens/top-left.png\n");
         game.expect("screen target/screens/auto-nether.png", hidden);
         game.expect("screen target/screens/no-item.png", hidden);
         game.expectNot("screen target/screens/item.png", hidden);
+        game.expect("screen target/screens/new-world.png", hidden);
         game.expect("screen target/screens/disabled.png", hidden);
         game.expect("screen target/screens/top-left.png", "\" at 15,19 ");
     }

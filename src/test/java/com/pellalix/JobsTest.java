@@ -95,10 +95,12 @@ class JobsTest {
     @Test
     void compassHudDrawsADialForEachDestination() throws Exception {
         GameRun game = GameRun.run("singleplayer", "give lodestone_compass 100 70 -40 Home Base\ngive compass\n"
-                + "death 10 64 10\ngive recovery_compass\ntick 20\nscreen target/screens/compass.png\n");
+                + "death 10 64 10\ngive recovery_compass\ntick 20\nscreen target/screens/compass.png\n"
+                + "world\nscreen target/screens/new-world-compass.png\n");
         game.expect("screen target/screens/compass.png", "text \"Home Base\"");
         assertTrue(game.screenHas("target/screens/compass.png", 0xFFE23434));
         assertTrue(game.screenHas("target/screens/compass.png", 0xFF3AC7FF));
+        game.expectNot("screen target/screens/new-world-compass.png", "Home Base");
     }
 
     @Test

@@ -118,8 +118,9 @@ public final class ClockHud {
             if (mc.player == null) return;
             // Re-scan inventory at most once per second
             long worldTickForItemCheck = mc.level.getGameTime();
-            // A negative tick means no scan has happened yet, so the first frame always scans.
-            boolean itemRefresh = lastItemCheckTick < 0
+            // A negative tick means no scan has happened yet, so the first frame always scans. A
+            // game time below the last scan (another world) scans at once too.
+            boolean itemRefresh = lastItemCheckTick < 0 || worldTickForItemCheck < lastItemCheckTick
                     || (worldTickForItemCheck - lastItemCheckTick) >= ITEM_CHECK_TICKS;
             if (itemRefresh) {
                 lastItemCheckTick  = worldTickForItemCheck;

@@ -104,9 +104,9 @@ public final class CompassHud {
         long worldTick = mc.level.getGameTime();
         // The refresh interval is measured in world game time, not frames. A negative
         // lastRefreshTick forces a scan on the first render. If the game time jumps backwards (new
-        // world), the difference goes negative and the cache is not refreshed until the time
-        // passes lastRefreshTick + 20 again.
-        boolean refresh = lastRefreshTick < 0 || (worldTick - lastRefreshTick) >= REFRESH_TICKS;
+        // world), the cache is refreshed at once.
+        boolean refresh = lastRefreshTick < 0 || worldTick < lastRefreshTick
+                || (worldTick - lastRefreshTick) >= REFRESH_TICKS;
         if (refresh) {
             lastRefreshTick = worldTick;
             cachedEntries = collectCompasses(mc.player, mc.level, config, MAX_COUNT);
@@ -309,6 +309,10 @@ public final class CompassHud {
                 // other dimensions get separate spinning dials.
                 key = "LODESTONE_SPIN:" + gp.dimension() + ":" + gp.pos().asLong();
             }
+        } else if (tracker != null) {
+            // A lodestone compass whose lodestone is gone has no target and spins.
+            kind = TargetKind.SPIN;
+            key = "LODESTONE_SPIN";
         } else if (!level.dimension().equals(Level.OVERWORLD)) {
             kind = TargetKind.SPIN;
             key = "PLAIN_SPIN";
