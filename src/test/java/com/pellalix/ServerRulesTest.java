@@ -7,7 +7,8 @@ class ServerRulesTest {
     @Test
     void sleepRateReachesSleepNightAndIsRestoredWhenDisabledOrAtDawn() throws Exception {
         GameRun game = GameRun.run("singleplayer", "join alex\ntick 14500\nsleep me\nsleep alex\ntick 1\ntime\n"
-                + "/timecycle sleep disable\ntick 2\ntime\n/timecycle sleep enable\ntick 3\ntime\ntick 1300\ntime\n");
+                + "/timecycle sleep disable\ntick 2\ntime\n/timecycle sleep enable\ntick 3\ntime\ntick 1300\ntime\n"
+                + "tick 14405\nconfig set config.daynight-control.enabled false\nconfig save\ntick 6\ntime\n");
         game.expect("tick 1", "SleepStatusPayload[sleeping=2, total=2, nightMinutes=1.0]");
         game.expect("tick 2", "SleepStatusPayload[sleeping=0, total=0, nightMinutes=6.0]");
         game.expect("tick 3", "SleepStatusPayload[sleeping=2, total=2, nightMinutes=1.0]");
@@ -15,7 +16,7 @@ class ServerRulesTest {
         String[] times = game.output.split("> time\n");
         if (!times[1].startsWith("clock time") || !times[1].contains("night, rate 10.0,")
                 || !times[2].contains("night, rate 1.6666666,") || !times[3].contains("night, rate 10.0,")
-                || !times[4].contains("day, rate 0.8333333,")) {
+                || !times[4].contains("day, rate 0.8333333,") || !times[5].contains("night, rate 1.0,")) {
             throw new AssertionError(game.output);
         }
     }

@@ -25,7 +25,8 @@ import net.minecraft.world.entity.LivingEntity;
  *        apply that night rate via the server clock manager
  *        broadcast SleepStatusPayload so client HUD can show "x/y sleeping"
  *   3. If no players sleeping (or it is day, or the feature is off) AND we previously accelerated →
- *        restore night rate to config.nightLengthMinutes (at night; by day the day rate stays)
+ *        restore night rate to config.nightLengthMinutes (at night with the mod on; otherwise the
+ *        rate already set stays)
  */
 public class SleepAccelerationSystem {
 
@@ -49,8 +50,8 @@ public class SleepAccelerationSystem {
 
     private static void onServerTick(MinecraftServer server) {
         DayNightConfig config = DayNightConfig.getInstance();
-        // Turning the feature off while accelerated restores the night rate at once rather than
-        // waiting for morning.
+        // Turning sleep acceleration off while accelerated restores the night rate at once rather
+        // than waiting for morning; turning the whole mod off keeps its 1.0 rate.
         if (!config.enabled || !config.sleepAccelerationEnabled) {
             if (isAccelerated) {
                 // Feature just disabled — restore immediately
@@ -122,9 +123,9 @@ public class SleepAccelerationSystem {
         // the same counts.
         cachedSleepingCount = sleeping;
         cachedTotalCount    = total;
-        // At dawn the world tick mixin has already set the day rate; only a night reset restores
-        // the night rate.
-        if (server.overworld().getOverworldClockTime() % 24000L >= 12000L) {
+        // At dawn the world tick mixin has already set the day rate, and with the whole mod off the
+        // rate stays at the 1.0 that disabling set; only a night reset restores the night rate.
+        if (config.enabled && server.overworld().getOverworldClockTime() % 24000L >= 12000L) {
             applyNightRate(server, config.nightLengthMinutes * 1200);
         }
         List<ServerPlayer> allPlayers = server.getPlayerList().getPlayers();
