@@ -149,8 +149,8 @@ public final class CompassHud {
         if (clockTakesPriority) {
             // These must match the clock's own size and margin math. Otherwise compasses placed
             // beside it overlap or drift from the clock.
-            int clockSize = Math.round(27 * config.clockScale);
-            int clockMargin = Math.round(8 * config.clockScale);
+            int clockSize = Math.round((ClockHud.RADIUS + ClockHud.THICKNESS) * config.clockScale);
+            int clockMargin = Math.round(ClockHud.MARGIN * config.clockScale);
             int[] clockCenter = ClockHud.calcCenter(config.clockPosition, sw, sh, clockSize, clockMargin);
             int cy = clockCenter[1];
             if (centerPosition) {
