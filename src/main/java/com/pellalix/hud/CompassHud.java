@@ -142,8 +142,7 @@ public final class CompassHud {
         boolean clockTakesPriority = samePosition && ClockHud.isCurrentlyVisible();
         boolean growLeft = false;
 
-        String effectivePosition = config.compassPosition;
-        boolean labelAbove = effectivePosition.startsWith("BOTTOM");
+        boolean labelAbove = config.compassPosition.startsWith("BOTTOM");
         float textScale = scale * config.compassTextScale;
 
         if (clockTakesPriority) {
@@ -157,9 +156,8 @@ public final class CompassHud {
                 // The centers come back alternating left, right, left…, so list index i matches
                 // cachedEntries index i, and the first destinations land nearest the clock.
                 List<Integer> compassCenters = centeredCompassCentersAroundClock(cachedEntries.size(), clockCenter[0], clockSize, size, gap);
-                List<CompassEntry> renderOrder = new ArrayList<>(cachedEntries);
-                for (int i = 0; i < renderOrder.size(); i++) {
-                    CompassEntry entry = renderOrder.get(i);
+                for (int i = 0; i < cachedEntries.size(); i++) {
+                    CompassEntry entry = cachedEntries.get(i);
                     drawCompass(ctx, mc, config, compassCenters.get(i), cy, r, thick, textScale, labelAbove, entry, dt);
                 }
             } else {
@@ -349,7 +347,7 @@ public final class CompassHud {
         Map<String, CompassEntry> groups, ItemStack stack, Player player, Level level
     ) {
         GlobalPos deathLoc = findLastDeathLocation(player);
-        CompassHud.TargetKind kind;
+        TargetKind kind;
         String key;
         Vec3 target = null;
         // No recorded death, or a death in another dimension, produces one shared spinning
@@ -533,7 +531,7 @@ public final class CompassHud {
 
     private static Integer tryInvokeInt(Object target, String methodName) {
         Object result = tryInvokeNoArg(target, methodName);
-        return result instanceof Integer ? (Integer) result : null;
+        return result instanceof Integer i ? i : null;
     }
 
     private static final String[] LAST_DEATH_METHOD_CANDIDATES = {
@@ -591,22 +589,12 @@ public final class CompassHud {
         }
 
         // Every kind of needle goes through the same spring-damper smoothing.
-        double rawBearingDeg;
         // Every kind, including spin, goes through smoothAngle under the entry key, so switching a
         // destination's kind keeps the needle continuous.
         double smoothedBearingDeg = switch (entry.kind) {
-            case TARGET -> {
-                rawBearingDeg = relativeBearingDeg(mc.player, entry.target.x, entry.target.z);
-                yield smoothAngle(entry.key, rawBearingDeg, dt);
-            }
-            case WORLD_NORTH -> {
-                rawBearingDeg = worldNorthRelativeBearingDeg(mc.player);
-                yield smoothAngle(entry.key, rawBearingDeg, dt);
-            }
-            case SPIN -> {
-                rawBearingDeg = spinBearingDeg(entry.key);
-                yield smoothAngle(entry.key, rawBearingDeg, dt);
-            }
+            case TARGET -> smoothAngle(entry.key, relativeBearingDeg(mc.player, entry.target.x, entry.target.z), dt);
+            case WORLD_NORTH -> smoothAngle(entry.key, worldNorthRelativeBearingDeg(mc.player), dt);
+            case SPIN -> smoothAngle(entry.key, spinBearingDeg(entry.key), dt);
         };
 
         // Bearings are measured clockwise from screen-up, while screen angle 0 points right with y
