@@ -14,7 +14,6 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 @Environment(EnvType.CLIENT)
 public class ModMenuIntegration implements ModMenuApi {
@@ -400,33 +399,30 @@ public class ModMenuIntegration implements ModMenuApi {
     private static Component clockModeName(Object mode) {
         // The switch has no default, so a constant added to ClockMode without a case here fails to
         // compile. The cast throws if Cloth passes a value of another type.
-        MutableComponent component = switch ((DayNightConfig.ClockMode) mode) {
+        return switch ((DayNightConfig.ClockMode) mode) {
             case DISABLED -> Component.translatable("config.daynight-control.clock.mode.disabled");
             case ENABLED -> Component.translatable("config.daynight-control.clock.mode.enabled");
             case AUTO -> Component.translatable("config.daynight-control.clock.mode.auto");
             case ClockItem -> Component.translatable("config.daynight-control.clock.mode.clockitem");
         };
-        return component;
     }
 
     private static Component compassModeName(Object mode) {
         // This has the same exhaustive-switch rule as clockModeName: every CompassMode constant
         // needs a translation key.
-        MutableComponent component = switch ((DayNightConfig.CompassMode) mode) {
+        return switch ((DayNightConfig.CompassMode) mode) {
             case DISABLED -> Component.translatable("config.daynight-control.compass.mode.disabled");
             case ENABLED -> Component.translatable("config.daynight-control.compass.mode.enabled");
         };
-        return component;
     }
 
     private static Component compassPlainBehaviorName(Object behavior) {
         // Every CompassPlainBehavior constant must have a case here. The constant names are
         // mixed-case, so the translation keys are written out rather than derived.
-        MutableComponent component = switch ((DayNightConfig.CompassPlainBehavior) behavior) {
+        return switch ((DayNightConfig.CompassPlainBehavior) behavior) {
             case WorldSpawn -> Component.translatable("config.daynight-control.compass.plain_behavior.worldspawn");
             case North -> Component.translatable("config.daynight-control.compass.plain_behavior.north");
         };
-        return component;
     }
 
     // ── Clock position enum (for nice labels in the selector) ─────────────────
