@@ -254,11 +254,11 @@ public final class ClockHud {
         int scaledBlockHeight = Math.round(blockHeight * scale);
         // The +2 matches the background box padding on each side.
         int scaledHalfWidth   = Math.round((maxW / 2f + 2) * scale);
-        int MARGIN            = 4; // screen-space keep-away from each edge
+        int edgeMargin        = 4; // screen-space keep-away from each edge
 
         // ── Horizontal: clamp cx so the entire block stays on-screen ──────────
-        int clampedCx = Math.max(MARGIN + scaledHalfWidth,
-                            Math.min(sw - MARGIN - scaledHalfWidth, cx));
+        int clampedCx = Math.max(edgeMargin + scaledHalfWidth,
+                            Math.min(sw - edgeMargin - scaledHalfWidth, cx));
 
         // ── Vertical: box top lands gap px from the circle edge (plus earlier blocks);
         //    the text origin sits one scaled pixel below the box top.

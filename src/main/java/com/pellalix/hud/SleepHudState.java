@@ -21,10 +21,10 @@ public final class SleepHudState {
     /**
      * Resets the staleness counter; the stored values are shown only while sleeping is above zero.
      */
-    public static void update(int s, int t, float nm) {
-        sleeping = s;
-        total = t;
-        nightMin = nm;
+    public static void update(int sleepingCount, int totalCount, float nightMinutes) {
+        sleeping = sleepingCount;
+        total = totalCount;
+        nightMin = nightMinutes;
         ticksSinceUpdate = 0;
     }
 
